@@ -107,7 +107,7 @@ public class CameraActivity extends Activity implements
 	boolean mIsTakingSnapshots = false;
 	CameraController mCameraController = null;
 	
-	final int CHOOSE_AN_IMAGE_REQUEST = 2910;
+	public static final int CHOOSE_AN_IMAGE_REQUEST = 2910;
     ProgressDialog dialog = null;
     
     /**

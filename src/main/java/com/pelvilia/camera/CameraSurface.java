@@ -404,8 +404,8 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 
 	/**
 	 * Crops 10% of each dimension per zoom step from every side. For a 640-wide preview, mFactor 2
-	 * gives start 64, end 576 and size 512; mFactor 4 gives 192..448 and size 256. Only mFactor
-	 * 1..4 leaves a non-empty window, and mFactor 1 keeps the full frame.
+	 * gives start 64, end 576 and size 512; mFactor 5 gives 256..384 and size 128. Only mFactor
+	 * 1..5 leaves a non-empty window, and mFactor 1 keeps the full frame.
 	 */
 	public void adjustFactor() {
 		mWidthMid = mImagePreviewWidth / 2;
@@ -432,12 +432,12 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 
 	/**
 	 * With native zoom the camera zooms smoothly and mFactor is left untouched; the method then
-	 * returns false. Otherwise factor 0..3 maps to mFactor 1..4, and values out of range are
-	 * ignored, but true is still returned.
+	 * returns false. Otherwise factor 0..4, the bar's steps, maps to mFactor 1..5, and values out
+	 * of range are ignored, but true is still returned.
 	 */
 	public synchronized boolean setFactor(int factor, Camera camera) {
 		boolean result = true;
-		int maxZoom = 4;
+		int maxZoom = 5;
 		
 		//If zoom available use it.
 		if (camera != null) {
