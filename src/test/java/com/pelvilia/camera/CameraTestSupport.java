@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -25,13 +26,17 @@ class CameraTestSupport {
 	@Implements(Camera.class)
 	public static class ShadowJpegCamera extends ShadowCamera {
 		static byte[] sJpeg = new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 };
-		static int sPictures = 0;
+		static java.util.List<Long> sPictureTimes = new java.util.ArrayList<Long>();
+		@RealObject
+		Camera mCamera;
 
+		/** As on a device, the preview stops for the picture and the JPEG callback follows. */
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				Camera.PictureCallback jpeg) {
-			sPictures++;
-			jpeg.onPictureTaken(sJpeg, null);
+			sPictureTimes.add(System.currentTimeMillis());
+			stopPreview();
+			jpeg.onPictureTaken(sJpeg, mCamera);
 		}
 	}
 

@@ -1,0 +1,200 @@
+package com.pelvilia.camera;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/** Single shot, self-timer, burst and cancel, each from the user's action. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraTestSupport.ShadowJpegCamera.class)
+public class ShotTest {
+	static final Uri FIRST_IMAGE = Uri.parse("content://media/external/images/media/1");
+
+	List<Long> mPictures = CameraTestSupport.ShadowJpegCamera.sPictureTimes;
+	ActivityController<CameraActivity> mController;
+	CameraActivity mActivity;
+	ByteArrayOutputStream mSaved = new ByteArrayOutputStream();
+
+	@Before
+	public void setUp() {
+		mPictures.clear();
+		CameraTestSupport.savePreference(R.string.pref_autofocus_enabled_key, false);
+	}
+
+	@After
+	public void tearDown() {
+		mController.pause().stop().destroy();
+	}
+
+	void start() {
+		mController = CameraTestSupport.start();
+		mActivity = mController.get();
+		resolver().registerOutputStream(FIRST_IMAGE, mSaved);
+	}
+
+	ShadowContentResolver resolver() {
+		return shadowOf(mActivity.getContentResolver());
+	}
+
+	void waitForPictures(final int count, long timeoutMillis) throws Exception {
+		CameraTestSupport.waitFor(() -> mPictures.size() >= count, timeoutMillis);
+	}
+
+	void assertShotFinished() {
+		assertTrue(shadowOf(mActivity.mCameraController.getCamera()).isPreviewing());
+		assertNull(mActivity.dialog);
+		assertNull(mActivity.mShutterButton.getDrawable());
+		assertFalse(mActivity.mIsTakingSnapshots);
+	}
+
+	@Test
+	public void shutterClickFocusesTakesAndSavesOnePicture() throws Exception {
+		CameraTestSupport.savePreference(R.string.pref_autofocus_enabled_key, true);
+		start();
+		mActivity.mShutterButton.performClick();
+		Camera camera = mActivity.mCameraController.getCamera();
+		ShadowCamera shadowCamera = shadowOf(camera);
+		CameraTestSupport.waitFor(() -> shadowCamera.hasRequestedAutoFocus(), 2000);
+		assertNotNull(mActivity.mShutterButton.getDrawable());
+		assertTrue(mPictures.isEmpty());
+
+		shadowCamera.invokeAutoFocusCallback(true, camera);
+		CameraTestSupport.idle();
+
+		assertEquals(1, mPictures.size());
+		List<ShadowContentResolver.InsertStatement> inserts = resolver().getInsertStatements();
+		assertEquals(1, inserts.size());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+		ContentValues row = inserts.get(0).getContentValues();
+		assertEquals("Camera Magic Image", row.getAsString(MediaStore.Images.ImageColumns.TITLE));
+		String name = row.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME);
+		assertTrue(name, name.matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d\\.\\d\\d\\.\\d\\d\\.jpg"));
+		assertEquals(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name,
+				row.getAsString(MediaStore.Images.ImageColumns.DATA));
+		assertArrayEquals(CameraTestSupport.ShadowJpegCamera.sJpeg, mSaved.toByteArray());
+		assertShotFinished();
+	}
+
+	@Test
+	public void cameraKeyAndDpadCentreTakeAPictureWithoutAutofocus() throws Exception {
+		start();
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+		waitForPictures(1, 2000);
+		assertFalse(shadowOf(mActivity.mCameraController.getCamera()).hasRequestedAutoFocus());
+		assertShotFinished();
+
+		resolver().registerOutputStream(Uri.parse("content://media/external/images/media/2"), mSaved);
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertTrue(mActivity.mShutterButton.isPressed());
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		waitForPictures(2, 2000);
+		assertShotFinished();
+	}
+
+	@Test
+	public void selfTimerShootsAfterItsSeconds() throws Exception {
+		CameraTestSupport.savePreference(R.string.pref_timer_enabled_key, true);
+		CameraTestSupport.savePreference(R.string.pref_timer_edit_key, 1);
+		start();
+		long clicked = System.currentTimeMillis();
+		mActivity.mShutterButton.performClick();
+		CameraTestSupport.idle();
+		assertTrue(mActivity.mTelemtryView.mTimerEnd >= clicked + 1000);
+		Thread.sleep(500);
+		CameraTestSupport.idle();
+		assertTrue(mPictures.isEmpty());
+
+		waitForPictures(1, 3000);
+		assertTrue(mPictures.get(0) - clicked >= 1000);
+		assertShotFinished();
+		Thread.sleep(300);
+		CameraTestSupport.idle();
+		assertEquals(1, mPictures.size());
+	}
+
+	@Test
+	public void burstTakesTheSetNumberOfPicturesApart() throws Exception {
+		CameraTestSupport.savePreference(R.string.pref_burst_enabled_key, true);
+		CameraTestSupport.savePreference(R.string.pref_burst_repeat_key, 3);
+		CameraTestSupport.savePreference(R.string.pref_burst_every_key, 1);
+		start();
+		mActivity.mShutterButton.performClick();
+		assertEquals(3, mActivity.mTelemtryView.mShotsLeft);
+		for (int shot = 1; shot <= 3; shot++) {
+			waitForPictures(shot, 3000);
+			if (shot < 3) {
+				assertEquals(3 - shot, mActivity.mTelemtryView.mShotsLeft);
+				assertTrue(mActivity.mIsTakingSnapshots);
+			}
+		}
+		assertTrue(mPictures.get(1) - mPictures.get(0) >= 900);
+		assertTrue(mPictures.get(2) - mPictures.get(1) >= 900);
+		assertEquals(3, resolver().getInsertStatements().size());
+		assertShotFinished();
+		Thread.sleep(1300);
+		CameraTestSupport.idle();
+		assertEquals(3, mPictures.size());
+	}
+
+	@Test
+	public void shutterDuringTimerCancelsTheShot() throws Exception {
+		CameraTestSupport.savePreference(R.string.pref_timer_enabled_key, true);
+		CameraTestSupport.savePreference(R.string.pref_timer_edit_key, 1);
+		start();
+		mActivity.mShutterButton.performClick();
+		CameraTestSupport.idle();
+		assertNotNull(mActivity.mShutterButton.getDrawable());
+		mActivity.mShutterButton.performClick();
+		CameraTestSupport.idle();
+
+		assertEquals("Snapshots cancelled...", ShadowToast.getTextOfLatestToast());
+		assertNull(mActivity.mShutterButton.getDrawable());
+		Thread.sleep(1300);
+		CameraTestSupport.idle();
+		assertTrue(mPictures.isEmpty());
+	}
+
+	@Test
+	public void shutterBetweenBurstShotsStopsTheRun() throws Exception {
+		CameraTestSupport.savePreference(R.string.pref_burst_enabled_key, true);
+		CameraTestSupport.savePreference(R.string.pref_burst_repeat_key, 3);
+		CameraTestSupport.savePreference(R.string.pref_burst_every_key, 1);
+		start();
+		mActivity.mShutterButton.performClick();
+		waitForPictures(1, 2000);
+		mActivity.mShutterButton.performClick();
+		CameraTestSupport.idle();
+
+		assertEquals("Snapshots cancelled...", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, mActivity.mTelemtryView.mShotsLeft);
+		assertShotFinished();
+		Thread.sleep(1300);
+		CameraTestSupport.idle();
+		assertEquals(1, mPictures.size());
+	}
+}
