@@ -2,6 +2,7 @@ package com.pelvilia.camera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -62,6 +65,18 @@ class CameraTestSupport {
 		}
 		idle();
 		return controller;
+	}
+
+	/** Builds the options menu as the activity does and clicks the item with that title. */
+	static Intent clickMenu(CameraActivity activity, int titleId) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if (menu.getItem(i).getTitle().equals(activity.getString(titleId))) {
+				((RoboMenuItem) menu.getItem(i)).click();
+			}
+		}
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	static void idle() {

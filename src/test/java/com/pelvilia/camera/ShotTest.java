@@ -57,6 +57,20 @@ public class ShotTest {
 		resolver().registerOutputStream(FIRST_IMAGE, mSaved);
 	}
 
+	void startBurstOfThree() {
+		CameraTestSupport.savePreference(R.string.pref_burst_enabled_key, true);
+		CameraTestSupport.savePreference(R.string.pref_burst_repeat_key, 3);
+		CameraTestSupport.savePreference(R.string.pref_burst_every_key, 1);
+		start();
+		mActivity.mShutterButton.performClick();
+	}
+
+	void startWithOneSecondTimer() {
+		CameraTestSupport.savePreference(R.string.pref_timer_enabled_key, true);
+		CameraTestSupport.savePreference(R.string.pref_timer_edit_key, 1);
+		start();
+	}
+
 	ShadowContentResolver resolver() {
 		return shadowOf(mActivity.getContentResolver());
 	}
@@ -118,9 +132,7 @@ public class ShotTest {
 
 	@Test
 	public void selfTimerShootsAfterItsSeconds() throws Exception {
-		CameraTestSupport.savePreference(R.string.pref_timer_enabled_key, true);
-		CameraTestSupport.savePreference(R.string.pref_timer_edit_key, 1);
-		start();
+		startWithOneSecondTimer();
 		long clicked = System.currentTimeMillis();
 		mActivity.mShutterButton.performClick();
 		CameraTestSupport.idle();
@@ -139,11 +151,7 @@ public class ShotTest {
 
 	@Test
 	public void burstTakesTheSetNumberOfPicturesApart() throws Exception {
-		CameraTestSupport.savePreference(R.string.pref_burst_enabled_key, true);
-		CameraTestSupport.savePreference(R.string.pref_burst_repeat_key, 3);
-		CameraTestSupport.savePreference(R.string.pref_burst_every_key, 1);
-		start();
-		mActivity.mShutterButton.performClick();
+		startBurstOfThree();
 		assertEquals(3, mActivity.mTelemtryView.mShotsLeft);
 		for (int shot = 1; shot <= 3; shot++) {
 			waitForPictures(shot, 3000);
@@ -163,9 +171,7 @@ public class ShotTest {
 
 	@Test
 	public void shutterDuringTimerCancelsTheShot() throws Exception {
-		CameraTestSupport.savePreference(R.string.pref_timer_enabled_key, true);
-		CameraTestSupport.savePreference(R.string.pref_timer_edit_key, 1);
-		start();
+		startWithOneSecondTimer();
 		mActivity.mShutterButton.performClick();
 		CameraTestSupport.idle();
 		assertNotNull(mActivity.mShutterButton.getDrawable());
@@ -181,11 +187,7 @@ public class ShotTest {
 
 	@Test
 	public void shutterBetweenBurstShotsStopsTheRun() throws Exception {
-		CameraTestSupport.savePreference(R.string.pref_burst_enabled_key, true);
-		CameraTestSupport.savePreference(R.string.pref_burst_repeat_key, 3);
-		CameraTestSupport.savePreference(R.string.pref_burst_every_key, 1);
-		start();
-		mActivity.mShutterButton.performClick();
+		startBurstOfThree();
 		waitForPictures(1, 2000);
 		mActivity.mShutterButton.performClick();
 		CameraTestSupport.idle();
