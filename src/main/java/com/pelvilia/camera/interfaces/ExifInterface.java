@@ -72,11 +72,14 @@ public class ExifInterface {
 	}
 
 	private void setCoordinate(String value, String tag, String positiveRef, String negativeRef) {
+		if (value == null) {
+			return;
+		}
 		double degrees;
 		try {
 			degrees = Double.parseDouble(value);
-		} catch (Exception e) {
-			// Absent, or already in EXIF's own form
+		} catch (NumberFormatException e) {
+			// Already in EXIF's own form
 			return;
 		}
 		mExif.setAttribute(tag + "Ref", degrees < 0 ? negativeRef : positiveRef);
