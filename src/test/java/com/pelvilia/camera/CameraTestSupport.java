@@ -55,6 +55,19 @@ class CameraTestSupport {
 		editor.commit();
 	}
 
+	/** Sets what the camera reports, before the activity opens it; null removes the key. */
+	static void setCameraParameter(String key, String value) {
+		Camera device = Camera.open();
+		Camera.Parameters params = device.getParameters();
+		if (value == null) {
+			params.remove(key);
+		} else {
+			params.set(key, value);
+		}
+		device.setParameters(params);
+		device.release();
+	}
+
 	/** Creates and resumes the activity, then fires the surface callbacks as the device does. */
 	static ActivityController<CameraActivity> start() {
 		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();

@@ -30,18 +30,6 @@ public class PreferenceScreensTest {
 
 	ActivityController<CameraActivity> mCamera;
 
-	static void setCameraParameter(String key, String value) {
-		Camera device = Camera.open();
-		Camera.Parameters params = device.getParameters();
-		if (value == null) {
-			params.remove(key);
-		} else {
-			params.set(key, value);
-		}
-		device.setParameters(params);
-		device.release();
-	}
-
 	/** Opens the screen from the camera's menu; it shows the ad banner in admob_container. */
 	<T extends PreferenceActivity> T open(int menuTitle, Class<T> screen) {
 		mCamera = CameraTestSupport.start();
@@ -68,8 +56,8 @@ public class PreferenceScreensTest {
 
 	@Test
 	public void modeListsTheCamerasValuesAndTheChoiceReachesTheCamera() {
-		setCameraParameter("whitebalance-values", "auto,daylight,shade");
-		setCameraParameter("effect-values", "none,mono,aqua");
+		CameraTestSupport.setCameraParameter("whitebalance-values", "auto,daylight,shade");
+		CameraTestSupport.setCameraParameter("effect-values", "none,mono,aqua");
 		ModePreference mode = open(R.string.menu_mode, ModePreference.class);
 		ListPreference whitebalance = list(mode, R.string.pref_whitebalance_choice_key);
 		ListPreference effect = list(mode, R.string.pref_filter_choice_key);
@@ -110,7 +98,7 @@ public class PreferenceScreensTest {
 
 	@Test
 	public void settingsListTheCamerasSizesAndTheChoiceReachesTheCamera() {
-		setCameraParameter("flash-mode-values", null);
+		CameraTestSupport.setCameraParameter("flash-mode-values", null);
 		SettingPreference setting = open(R.string.menu_settings, SettingPreference.class);
 		ListPreference resolution = list(setting, R.string.pref_resolution_choice_key);
 		assertArrayEquals(new CharSequence[] { "320x240", "640x480", "800x600" }, resolution.getEntryValues());

@@ -71,6 +71,13 @@ public class ShotTest {
 		start();
 	}
 
+	/** Waits past when a further shot would come, and finds none. */
+	void assertNoFurtherPictures(int count, long waitMillis) throws Exception {
+		Thread.sleep(waitMillis);
+		CameraTestSupport.idle();
+		assertEquals(count, mPictures.size());
+	}
+
 	ShadowContentResolver resolver() {
 		return shadowOf(mActivity.getContentResolver());
 	}
@@ -137,16 +144,12 @@ public class ShotTest {
 		mActivity.mShutterButton.performClick();
 		CameraTestSupport.idle();
 		assertTrue(mActivity.mTelemtryView.mTimerEnd >= clicked + 1000);
-		Thread.sleep(500);
-		CameraTestSupport.idle();
-		assertTrue(mPictures.isEmpty());
+		assertNoFurtherPictures(0, 500);
 
 		waitForPictures(1, 3000);
 		assertTrue(mPictures.get(0) - clicked >= 1000);
 		assertShotFinished();
-		Thread.sleep(300);
-		CameraTestSupport.idle();
-		assertEquals(1, mPictures.size());
+		assertNoFurtherPictures(1, 300);
 	}
 
 	@Test
@@ -164,9 +167,7 @@ public class ShotTest {
 		assertTrue(mPictures.get(2) - mPictures.get(1) >= 900);
 		assertEquals(3, resolver().getInsertStatements().size());
 		assertShotFinished();
-		Thread.sleep(1300);
-		CameraTestSupport.idle();
-		assertEquals(3, mPictures.size());
+		assertNoFurtherPictures(3, 1300);
 	}
 
 	@Test
@@ -180,9 +181,7 @@ public class ShotTest {
 
 		assertEquals("Snapshots cancelled...", ShadowToast.getTextOfLatestToast());
 		assertNull(mActivity.mShutterButton.getDrawable());
-		Thread.sleep(1300);
-		CameraTestSupport.idle();
-		assertTrue(mPictures.isEmpty());
+		assertNoFurtherPictures(0, 1300);
 	}
 
 	@Test
@@ -195,8 +194,6 @@ public class ShotTest {
 		assertEquals("Snapshots cancelled...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, mActivity.mTelemtryView.mShotsLeft);
 		assertShotFinished();
-		Thread.sleep(1300);
-		CameraTestSupport.idle();
-		assertEquals(1, mPictures.size());
+		assertNoFurtherPictures(1, 1300);
 	}
 }

@@ -39,12 +39,8 @@ public class ZoomTest {
 
 	@Test
 	public void volumeKeysStepTheCamerasNativeZoom() {
-		Camera device = Camera.open();
-		Camera.Parameters params = device.getParameters();
-		params.set("zoom-supported", "true");
-		params.set("max-zoom", "10");
-		device.setParameters(params);
-		device.release();
+		CameraTestSupport.setCameraParameter("zoom-supported", "true");
+		CameraTestSupport.setCameraParameter("max-zoom", "10");
 
 		ActivityController<CameraActivity> controller = CameraTestSupport.start();
 		CameraActivity activity = controller.get();
