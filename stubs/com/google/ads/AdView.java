@@ -19,6 +19,12 @@ public class AdView extends View {
 		setBackgroundColor(Color.DKGRAY);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	public void loadAd(AdRequest request) {
 		Log.i("AdView", "No ad service in this build");
 	}

@@ -30,7 +30,7 @@ public class PreferenceScreensTest {
 
 	ActivityController<CameraActivity> mCamera;
 
-	/** Opens the screen from the camera's menu; it shows the ad banner in admob_container. */
+	/** Opens the screen from the camera's menu; it shows the ad banner strip above its preferences. */
 	<T extends PreferenceActivity> T open(int menuTitle, Class<T> screen) {
 		mCamera = CameraTestSupport.start();
 		Intent intent = CameraTestSupport.clickMenu(mCamera.get(), menuTitle);
@@ -39,6 +39,10 @@ public class PreferenceScreensTest {
 		LinearLayout container = (LinearLayout) activity.findViewById(R.id.admob_container);
 		assertEquals(1, container.getChildCount());
 		assertTrue(container.getChildAt(0) instanceof AdView);
+		CameraTestSupport.idle();
+		float density = activity.getResources().getDisplayMetrics().density;
+		assertEquals(Math.round(50 * density), container.getChildAt(0).getHeight());
+		assertTrue(activity.getListView().getHeight() > 0);
 		return activity;
 	}
 
