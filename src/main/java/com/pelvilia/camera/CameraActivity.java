@@ -584,7 +584,7 @@ public class CameraActivity extends Activity implements
 	/**
 	 * The preview is restarted because it stops after takePicture. mRepeat was already decremented
 	 * by the task that fired, so a burst of 3 ends after the third save. A single shot ends after
-	 * its first save.
+	 * its first save, and so does a run that was cancelled while the picture was being saved.
 	 */
 	public void onPictureSaved() {
 		mCameraController.restartPreivew();
@@ -594,7 +594,7 @@ public class CameraActivity extends Activity implements
 			dialog = null;
 		}
 		mSnapTimer = new Timer();
-		if (mStateUtil.getBurstPreference().isBurstEnabled()) {
+		if (mIsTakingSnapshots && mStateUtil.getBurstPreference().isBurstEnabled()) {
 			if (mRepeat > 0) {
 				mSnapTimer
 						.schedule(new SnapTimerTask(), mStateUtil

@@ -279,7 +279,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 
 					Y = fg[pixPtr + i];
 					if (Y < 0)
-						Y += 255;
+						Y += 256;
 
 					// chroma is read once per pixel pair
 					if ((i & 0x0001) != 1) {
@@ -292,14 +292,14 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 
 						Cb = fg[cOff];
 						if (Cb < 0) {
-							Cb += 127;
+							Cb += 128;
 						} else {
 							Cb -= 128;
 						}
 
 						Cr = fg[cOff + 1];
 						if (Cr < 0) {
-							Cr += 127;
+							Cr += 128;
 						} else {
 							Cr -= 128;
 						}
@@ -334,8 +334,8 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 						B = 255;
 					}
 
-					out[i - widthStart + pixOutptr] = 0xff000000 + (B << 16)
-							+ (G << 8) + R;
+					out[i - widthStart + pixOutptr] = 0xff000000 + (R << 16)
+							+ (G << 8) + B;
 
 				}
 			}
@@ -389,14 +389,14 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 				// mRed, mGreen and mBlue must be non-null and indexable by every adjusted Y value.
 				int Y = fg[pixPtr + i];
 				if (Y < 0)
-					Y += 255;
+					Y += 256;
 
 				int R = mRed[Y];
 				int G = mGreen[Y];
 				int B = mBlue[Y];
 
-				out[i - mWidthStart + pixOutptr] = 0xff000000 + (B << 16)
-						+ (G << 8) + R;
+				out[i - mWidthStart + pixOutptr] = 0xff000000 + (R << 16)
+						+ (G << 8) + B;
 			}
 		}
 
@@ -491,7 +491,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 	Camera mCamera = null;
 
 	class DrawThread extends Thread {
-		boolean mShutDown = false;
+		volatile boolean mShutDown = false;
 
 		public void shutDown() {
 			mShutDown = true;
@@ -522,7 +522,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 
 	class ConvertThread extends Thread {
 
-		boolean mShutDown = false;
+		volatile boolean mShutDown = false;
 
 		public void shutDown() {
 			mShutDown = true;
@@ -561,6 +561,8 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 			mDecodedImage = new int[mWidthSize * mHeightSize];
 		}
 
+		decodeYUV(mDecodedImage, mYUV420, mWidthStart, mHeightStart, mWidthEnd,
+				mHeightEnd);
 		copyOverBitmap();
 	}
 
@@ -608,8 +610,9 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 		SaveToFileThread thread = new SaveToFileThread(data,
 				pictureSavedCallback, size.width, size.height);
 
-		// This overload runs on the calling thread; the thread object is never started.
-		thread.run(camera.getParameters());
+		// The save runs on its own thread, so the picture callback does not hold up the UI.
+		thread.mParameters = camera.getParameters();
+		thread.start();
 	}
 
 	public class SaveToFileThread extends Thread {
@@ -621,6 +624,8 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 		int mHeight = 0;
 
 		PictureSavedCallback mPictureSavedCallback = null;
+
+		Camera.Parameters mParameters = null;
 
 		SaveToFileThread(byte[] jpeg, PictureSavedCallback pictureSavedCallback, int width,
 				int height) {
@@ -638,6 +643,11 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 		private String createName(long dateTaken) {
 			return DateFormat.format("yyyy-MM-dd-kk.mm.ss", dateTaken)
 					.toString();
+		}
+
+		@Override
+		public void run() {
+			run(mParameters);
 		}
 
 		public void run(Camera.Parameters parameters) {
@@ -698,6 +708,13 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 					} catch (IOException ex) {
 						Log.e("SaveToFileThread", "Error read or close file"
 								+ ex.getMessage());
+					}
+
+					// A picture that cannot be read back is kept as written, uncropped.
+					if (jpgBmp == null) {
+						finishHandler.sendMessage(finishHandler.obtainMessage(1,
+								mPictureSavedCallback));
+						return;
 					}
 
 					// Same 10%-per-step crop as adjustFactor, applied to the full picture. For

@@ -44,6 +44,7 @@ public class TelemetryView extends View{
 	 */
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		if(mDrawThread == null){
 			mDrawThread = new DrawThread();
 			mDrawThread.start();
@@ -52,7 +53,7 @@ public class TelemetryView extends View{
 
 	@Override
 	protected void onDetachedFromWindow() {
-		
+		super.onDetachedFromWindow();
 		if(mDrawThread != null){
 			try {
 				mDrawThread.shutDown();
@@ -95,7 +96,7 @@ public class TelemetryView extends View{
 	// Periodically forces a redraw so the countdown stays current
 	class DrawThread extends Thread{
 
-		boolean mShouldRun = true;
+		volatile boolean mShouldRun = true;
 		
 		public void shutDown(){
 			mShouldRun = false;

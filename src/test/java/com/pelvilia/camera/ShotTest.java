@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Single shot, self-timer, burst and cancel, each from the user's action. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,7 @@ public class ShotTest {
 	ActivityController<CameraActivity> mController;
 	CameraActivity mActivity;
 	ByteArrayOutputStream mSaved = new ByteArrayOutputStream();
+	Thread mSaveThread;
 
 	@Before
 	public void setUp() {
@@ -54,7 +58,10 @@ public class ShotTest {
 	void start() {
 		mController = CameraTestSupport.start();
 		mActivity = mController.get();
-		resolver().registerOutputStream(FIRST_IMAGE, mSaved);
+		resolver().registerOutputStreamSupplier(FIRST_IMAGE, () -> {
+			mSaveThread = Thread.currentThread();
+			return mSaved;
+		});
 	}
 
 	void startBurstOfThree() {
@@ -82,8 +89,10 @@ public class ShotTest {
 		return shadowOf(mActivity.getContentResolver());
 	}
 
+	/** Waits for that many pictures, the last one saved and the preview running again. */
 	void waitForPictures(final int count, long timeoutMillis) throws Exception {
-		CameraTestSupport.waitFor(() -> mPictures.size() >= count, timeoutMillis);
+		CameraTestSupport.waitFor(() -> mPictures.size() >= count
+				&& shadowOf(mActivity.mCameraController.getCamera()).isPreviewing(), timeoutMillis);
 	}
 
 	void assertShotFinished() {
@@ -105,9 +114,10 @@ public class ShotTest {
 		assertTrue(mPictures.isEmpty());
 
 		shadowCamera.invokeAutoFocusCallback(true, camera);
-		CameraTestSupport.idle();
+		waitForPictures(1, 2000);
 
 		assertEquals(1, mPictures.size());
+		assertNotSame(Thread.currentThread(), mSaveThread);
 		List<ShadowContentResolver.InsertStatement> inserts = resolver().getInsertStatements();
 		assertEquals(1, inserts.size());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
@@ -153,6 +163,16 @@ public class ShotTest {
 	}
 
 	@Test
+	public void clearedTimerFieldFallsBackToItsDefaultSeconds() throws Exception {
+		CameraTestSupport.savePreference(R.string.pref_timer_enabled_key, true);
+		CameraTestSupport.savePreference(R.string.pref_timer_edit_key, "");
+		start();
+		long clicked = System.currentTimeMillis();
+		mActivity.mShutterButton.performClick();
+		assertTrue(mActivity.mTelemtryView.mTimerEnd >= clicked + 5000);
+	}
+
+	@Test
 	public void burstTakesTheSetNumberOfPicturesApart() throws Exception {
 		startBurstOfThree();
 		assertEquals(3, mActivity.mTelemtryView.mShotsLeft);
@@ -182,6 +202,28 @@ public class ShotTest {
 		assertEquals("Snapshots cancelled...", ShadowToast.getTextOfLatestToast());
 		assertNull(mActivity.mShutterButton.getDrawable());
 		assertNoFurtherPictures(0, 1300);
+	}
+
+	@Test
+	public void leavingTheScreenWhileAPictureIsSavedEndsTheBurst() throws Exception {
+		final CountDownLatch resumed = new CountDownLatch(1);
+		startBurstOfThree();
+		resolver().registerOutputStreamSupplier(FIRST_IMAGE, () -> {
+			try {
+				resumed.await(2, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			return mSaved;
+		});
+		CameraTestSupport.waitFor(() -> mPictures.size() == 1, 2000);
+		mController.pause().resume();
+		resumed.countDown();
+		waitForPictures(1, 2000);
+
+		assertEquals(0, mActivity.mTelemtryView.mShotsLeft);
+		assertEquals(0, mActivity.mTelemtryView.mTimerEnd);
+		assertShotFinished();
+		assertNoFurtherPictures(1, 1300);
 	}
 
 	@Test

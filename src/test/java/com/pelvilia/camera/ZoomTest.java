@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,6 +58,25 @@ public class ZoomTest {
 		pressVolume(activity, KeyEvent.KEYCODE_VOLUME_UP, 0);
 		assertEquals(9, camera.getParameters().getZoom());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void previewFrameIsConvertedToTheBitmapThatIsDrawn() {
+		CameraSurface surface = new CameraSurface(RuntimeEnvironment.getApplication());
+		surface.initBitmaps(4, 2);
+		surface.setFactor(0, null);
+		// a 4x2 NV21 frame of one red: luma 100, then Cb 128 and Cr 224 for each 2x2 block
+		byte[] frame = new byte[12];
+		java.util.Arrays.fill(frame, 0, 8, (byte) 100);
+		for (int i = 8; i < 12; i += 2) {
+			frame[i] = (byte) 128;
+			frame[i + 1] = (byte) 224;
+		}
+		surface.mData = frame;
+		surface.process();
+
+		int pixel = surface.mBmp.getPixel(1, 1);
+		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 120);
 	}
 
 	@Test

@@ -72,19 +72,28 @@ public class PreferenceUtil {
 					R.string.pref_timer_enabled_key), false);
 		}
 
+		/**
+		 * Numbers are stored as strings, since the screens edit them as text. The resource default
+		 * is used when the key is absent, and also when the value is not an integer, such as a
+		 * field the user cleared.
+		 */
+		int getInt(int keyId, int defaultValueId) {
+			String defaultValue = mResources.getString(defaultValueId);
+			try {
+				return Integer.parseInt(mSharedPreferences.getString(mResources.getString(keyId), defaultValue));
+			} catch (NumberFormatException e) {
+				return Integer.parseInt(defaultValue);
+			}
+		}
+
 		public int getTimeTillSnapshot() {
-			// Numbers are stored as strings, since the screens edit them as text. A value that is
-			// not an integer makes parseInt throw NumberFormatException; the resource default is
-			// used only when the key is absent.
-			return Integer.parseInt(mSharedPreferences.getString(mResources
-					.getString(R.string.pref_timer_edit_key), mResources.getString(R.string.pref_timer_edit_defaultValue)));
+			return getInt(R.string.pref_timer_edit_key, R.string.pref_timer_edit_defaultValue);
 		}
 
 		public int getTimeTillSnapshotMilli() {
 			// Seconds to milliseconds, e.g. 5 gives 5000. Any value above 2147483 seconds
 			// overflows int.
-			return Integer.parseInt(mSharedPreferences.getString(mResources
-					.getString(R.string.pref_timer_edit_key), mResources.getString(R.string.pref_timer_edit_defaultValue))) * 1000;
+			return getInt(R.string.pref_timer_edit_key, R.string.pref_timer_edit_defaultValue) * 1000;
 		}
 
 		// Repeat snapshot
@@ -94,19 +103,16 @@ public class PreferenceUtil {
 		}
 
 		public int getRepeatCount() {
-			return Integer.parseInt(mSharedPreferences.getString(mResources
-					.getString(R.string.pref_burst_repeat_key), mResources.getString(R.string.pref_burst_repeat_defaultValue)));
+			return getInt(R.string.pref_burst_repeat_key, R.string.pref_burst_repeat_defaultValue);
 		}
 
 		public int getTimeBetweenSnapshot() {
-			return Integer.parseInt(mSharedPreferences.getString(mResources
-					.getString(R.string.pref_burst_every_key), mResources.getString(R.string.pref_burst_every_defaultValue)));
+			return getInt(R.string.pref_burst_every_key, R.string.pref_burst_every_defaultValue);
 		}
 
 		public int getTimeBetweenSnapshotMilli() {
 			// Same conversion as above, e.g. 3 seconds between snapshots gives 3000 ms.
-			return Integer.parseInt(mSharedPreferences.getString(mResources
-					.getString(R.string.pref_burst_every_key), mResources.getString(R.string.pref_burst_every_defaultValue))) * 1000;
+			return getInt(R.string.pref_burst_every_key, R.string.pref_burst_every_defaultValue) * 1000;
 		}
 
 		// Screen showing
