@@ -473,9 +473,9 @@ public class CameraActivity extends Activity implements
 			boolean fromUser) {
 
 		// the maximum zoom is known only once the camera has been opened
-		if (CameraParametersHelper.getMaxZoom != -1) {
-			if (mFactorBar.getMax() != CameraParametersHelper.getMaxZoom) {
-				mFactorBar.setMax(CameraParametersHelper.getMaxZoom);
+		if (CameraParametersHelper.maxZoom != -1) {
+			if (mFactorBar.getMax() != CameraParametersHelper.maxZoom) {
+				mFactorBar.setMax(CameraParametersHelper.maxZoom);
 			}
 		}
 		// Only the local progress is forced to 0 here; the bar keeps its position.
@@ -664,7 +664,7 @@ public class CameraActivity extends Activity implements
 					orientationX = event.values[0];
 					orientationY = event.values[1];
 					orientationZ = event.values[2];
-					mCameraSurface.setOreo(orientationX, orientationY, orientationZ);
+					mCameraSurface.setOrientation(orientationX, orientationY, orientationZ);
 				}
 				if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 					accelerometerX = event.values[0];

@@ -62,7 +62,7 @@ public class CameraController {
 
     /**
      * The getters are reached by reflection so this class still loads below API 5, where they do
-     * not exist. On any reflection failure the method returns before the zoom step, so getMaxZoom
+     * not exist. On any reflection failure the method returns before the zoom step, so maxZoom
      * keeps its earlier value.
      */
     private void fillSupportedCameraParameters() {		
@@ -70,43 +70,43 @@ public class CameraController {
             Camera.Parameters params = mCamera.getParameters();
             
             if ( VersionHelper.getVersion() >= 5) {
-            	    Method mSupportedWhiteBalance = null;
+            	    Method getSupportedWhiteBalance = null;
 	
-	               Method mSupportedColorEffects = null;
+	               Method getSupportedColorEffects = null;
 	
-	               Method mSupportedFlashModes = null;
+	               Method getSupportedFlashModes = null;
 	               
-	               Method mSupportedPictureSizes = null;
+	               Method getSupportedPictureSizes = null;
 		
-	                List<String>     mSupportedWhiteBalance_2 = null;
+	                List<String>     supportedWhiteBalance = null;
 		
-	                List<String>     mSupportedColorEffects_2 = null;
+	                List<String>     supportedColorEffects = null;
 		
-	                List<String>     mSupportedFlashModes_2 = null;
+	                List<String>     supportedFlashModes = null;
 	                
-	                List<Camera.Size>     mSupportedPictureSizes_2 = null;
+	                List<Camera.Size>     supportedPictureSizes = null;
 		
 				try { 
-						mSupportedWhiteBalance = Camera.Parameters.class
+						getSupportedWhiteBalance = Camera.Parameters.class
 								.getMethod("getSupportedWhiteBalance");
-					mSupportedColorEffects = Camera.Parameters.class
+					getSupportedColorEffects = Camera.Parameters.class
 							.getMethod("getSupportedColorEffects");
-					 mSupportedFlashModes = Camera.Parameters.class
+					 getSupportedFlashModes = Camera.Parameters.class
 								.getMethod("getSupportedFlashModes");
-					 mSupportedPictureSizes = Camera.Parameters.class
+					 getSupportedPictureSizes = Camera.Parameters.class
 						.getMethod("getSupportedPictureSizes");
-					mSupportedWhiteBalance_2 = (List<String>)  mSupportedWhiteBalance.invoke(params);
-					mSupportedColorEffects_2 = (List<String>)  mSupportedColorEffects.invoke(params);
-					mSupportedFlashModes_2 = (List<String>) mSupportedFlashModes.invoke(params);
-					mSupportedPictureSizes_2 = (List<Camera.Size>) mSupportedPictureSizes.invoke(params);
+					supportedWhiteBalance = (List<String>)  getSupportedWhiteBalance.invoke(params);
+					supportedColorEffects = (List<String>)  getSupportedColorEffects.invoke(params);
+					supportedFlashModes = (List<String>) getSupportedFlashModes.invoke(params);
+					supportedPictureSizes = (List<Camera.Size>) getSupportedPictureSizes.invoke(params);
 					// Sizes are stored as "WIDTHxHEIGHT" text, for example 640x480.
 					List<String> pictureSizes = new LinkedList<String>(); 
-					for (Camera.Size size : mSupportedPictureSizes_2) {
+					for (Camera.Size size : supportedPictureSizes) {
 						pictureSizes.add(size.width+"x"+size.height);
 					}
-					CameraParametersHelper.supportedWhiteBalance = mSupportedWhiteBalance_2;
-					CameraParametersHelper.supportedColorEffects = mSupportedColorEffects_2;
-					CameraParametersHelper.supportedFlashModes = mSupportedFlashModes_2;
+					CameraParametersHelper.supportedWhiteBalance = supportedWhiteBalance;
+					CameraParametersHelper.supportedColorEffects = supportedColorEffects;
+					CameraParametersHelper.supportedFlashModes = supportedFlashModes;
 					CameraParametersHelper.supportedPictureSizes = pictureSizes;
 					
 				} catch (NoSuchMethodException e) {
@@ -118,10 +118,10 @@ public class CameraController {
 				}
             }
             if ( ZoomHelper.isNativeZoomSupported(params) ) {
-                     CameraParametersHelper.getMaxZoom = ZoomHelper.getMaxZoom(params);
+                     CameraParametersHelper.maxZoom = ZoomHelper.getMaxZoom(params);
             } else {
                      // When native zoom is not supported, 4 is used as the maximum zoom step.
-                     CameraParametersHelper.getMaxZoom = 4;
+                     CameraParametersHelper.maxZoom = 4;
             }
     }
 
@@ -140,9 +140,9 @@ public class CameraController {
                 }
             } else {
                      try {
-						Method mFlashMode = Camera.Parameters.class
+						Method setFlashMode = Camera.Parameters.class
 								.getMethod("setFlashMode", String.class);
-						 mFlashMode.invoke(params, mStateUtil.getSettingPreference().getFlashMode());
+						 setFlashMode.invoke(params, mStateUtil.getSettingPreference().getFlashMode());
 					} catch (NoSuchMethodException e) {
 						 
 					} catch (InvocationTargetException e) {

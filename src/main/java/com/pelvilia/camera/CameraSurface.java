@@ -803,7 +803,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 		}
 	}
 
-	public void setOreo(float oX, float oY, float oZ) {
+	public void setOrientation(float oX, float oY, float oZ) {
 		mOX = oX;
 		mOY = oY;
 		mOZ = oZ;

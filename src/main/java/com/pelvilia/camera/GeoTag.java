@@ -204,10 +204,10 @@ public class GeoTag
             {
 
                 String gpsLatitude = String.valueOf(latitude);
-                String gpsLongitudeue = String.valueOf(longitude);
+                String gpsLongitude = String.valueOf(longitude);
 
                 params.set(PARM_GPS_LATITUDE, gpsLatitude);
-                params.set(PARM_GPS_LONGITUDE, gpsLongitudeue);
+                params.set(PARM_GPS_LONGITUDE, gpsLongitude);
 
                 if (loc.hasAltitude())
                 {
@@ -258,13 +258,13 @@ public class GeoTag
                 String gpsLatitude = String.valueOf(latitude);
                 String gpsLongitude = String.valueOf(longitude);
 
-                HashMap<String,String> mTable = exif.getAttributes();
+                HashMap<String,String> attributes = exif.getAttributes();
                 
                 
-                mTable.put("GPSLatitude",gpsLatitude);
-                mTable.put("GPSLongitude",gpsLongitude);
+                attributes.put("GPSLatitude",gpsLatitude);
+                attributes.put("GPSLongitude",gpsLongitude);
                 
-                exif.saveAttributes(mTable);
+                exif.saveAttributes(attributes);
             }
         }
     }

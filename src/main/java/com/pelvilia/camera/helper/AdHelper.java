@@ -25,25 +25,25 @@ public class AdHelper {
     {
         LinearLayout layout = (LinearLayout)activity.findViewById(R.id.admob_container);
 
-        AdView admob_container = getAdMobViewHelper(activity);
+        AdView adView = getAdMobViewHelper(activity);
        
         
         
 
-        layout.addView(admob_container);
+        layout.addView(adView);
     }
 	
 	
     public static AdView getAdMobViewHelper(Activity activity)
     {
-        final AdView admob_container = new AdView(activity, AdSize.BANNER, AD_UNIT_ID);
+        final AdView adView = new AdView(activity, AdSize.BANNER, AD_UNIT_ID);
         
         
         // The ad request is sent as soon as the view is created. location is only logged and is
         // not added to the request.
-        addAdMobRequest(admob_container);
+        addAdMobRequest(adView);
 
-        return admob_container;
+        return adView;
     }
 	
     

@@ -13,5 +13,5 @@ public class CameraParametersHelper {
 	public static List<String> supportedColorEffects = null;
 	public static List<String> supportedFlashModes = null;
 	public static List<String> supportedPictureSizes = null;
-	public static int getMaxZoom = -1;
+	public static int maxZoom = -1;
 }
