@@ -127,16 +127,16 @@ public class CameraController {
 
     private void setupCameraParameters() {
             Camera.Parameters params = mCamera.getParameters();
-            params.set("picture-size", mStateUtil.getSettingPreference().getResolution());
-            params.set("effect", mStateUtil.getModePreference().getFilter());
-            params.set("whitebalance", mStateUtil.getModePreference().getWhitebalance());
-            params.set("jpeg-quality", mStateUtil.getSettingPreference().getJpegQuality());
+            params.set(PreferenceUtil.Setting.RESOLUTION, mStateUtil.getSettingPreference().getResolution());
+            params.set(PreferenceUtil.Mode.FILTER, mStateUtil.getModePreference().getFilter());
+            params.set(PreferenceUtil.Mode.WHITEBALANCE, mStateUtil.getModePreference().getWhitebalance());
+            params.set(PreferenceUtil.Mode.JPEG_QUALITY, mStateUtil.getSettingPreference().getJpegQuality());
             // Below API 5 flash is set through raw keys, and only when it is enabled. Otherwise
             // setFlashMode is called by reflection, and any failure leaves flash as it was.
             if ( VersionHelper.getVersion() < 5 ) {
                 if (mStateUtil.getSettingPreference().isFlashEnabled()) {
-                        params.set("flash-mode", "on");
-                        params.set("flash-value", "1");
+                        params.set(PreferenceUtil.Setting.FLASH_MODE, "on");
+                        params.set(PreferenceUtil.Setting.FLASH_VALUE, "1");
                 }
             } else {
                      try {
