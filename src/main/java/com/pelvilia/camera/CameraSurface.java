@@ -183,9 +183,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 
 					synchronized (mSyncBitmap) {
 						canvas.drawBitmap(mBmp, null, dst, null);
-						canvas.drawText(new StringBuilder(
-								String.valueOf(mFactor)).append("x")
-								.toString(), 10, 10, paint);
+						canvas.drawText(mFactor + "x", 10, 10, paint);
 						if (mStateUtil.getBurstPreference()
 								.isOnScreenInfoEnabled()) {
 							if (mStateUtil.getBurstPreference()
@@ -340,18 +338,14 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 				}
 			}
 		} catch (Exception ex) {
-			Log.e("Crashed2",
-					new StringBuilder(" realSize: ").append(realSize)
-							.append(" mImagePreviewWidth: ")
-							.append(mImagePreviewWidth).toString());
+			Log.e("Crashed2", " realSize: " + realSize
+					+ " mImagePreviewWidth: " + mImagePreviewWidth);
 			Log.e("Crashed", "mWidthSIze: " + mWidthSize + " mHeightSize: "
 					+ mHeightSize);
 			Log.e("Crashed", "fg: " + fg.length);
 		} finally {
-			Log.e("Finally",
-					new StringBuilder(" realSize: ").append(realSize)
-							.append(" mImagePreviewWidth: ")
-							.append(mImagePreviewWidth).toString());
+			Log.e("Finally", " realSize: " + realSize
+					+ " mImagePreviewWidth: " + mImagePreviewWidth);
 			Log.e("Finally", "mWidthSIze: " + mWidthSize + " mHeightSize: "
 					+ mHeightSize);
 			Log.e("Finally", "fg: " + fg.length);
@@ -441,11 +435,9 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 		
 		//If zoom available use it.
 		if (camera != null) {
-			Camera.Parameters paramters = camera.getParameters();
+			Camera.Parameters parameters = camera.getParameters();
 
-			if (ZoomHelper.isNativeZoomSupported(paramters)) {
-				ZoomHelper.getMaxZoom(paramters);
-				
+			if (ZoomHelper.isNativeZoomSupported(parameters)) {
 				ZoomHelper.startSmoothZoom(camera, factor);
 				return false;
 			}
@@ -659,21 +651,18 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 
 			long dateTaken = System.currentTimeMillis();
 			String ext = getResources().getString(R.string.config_image_ext);
-			String fileName = new StringBuilder(createName(dateTaken))
-					.append(ext).toString();
+			String fileName = createName(dateTaken) + ext;
 
 			String directory = Environment.getExternalStorageDirectory()
-					+ (getResources().getString(R.string.config_camera_dir));
+					+ getResources().getString(R.string.config_camera_dir);
 
 			File sddir = new File(directory);
 			if (!sddir.exists()) {
 				sddir.mkdirs();
 			}
 
-			Uri imageURI = null;
-
 			ContentResolver cr = getContext().getContentResolver();
-			imageURI = addImage(cr, "Camera Magic Image", dateTaken, null, 0,
+			Uri imageURI = addImage(cr, "Camera Magic Image", dateTaken, null, 0,
 					directory, fileName);
 
 			try {
@@ -742,9 +731,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 					Matrix m = new Matrix();
 					m.postScale(scaleWidth, scaleHeight);
 
-					Bitmap resizedBmp = null;
-
-					resizedBmp = Bitmap.createBitmap(jpgBmp, widthStart,
+					Bitmap resizedBmp = Bitmap.createBitmap(jpgBmp, widthStart,
 							heightStart, widthSize, heightSize, m, true);
 
 					// Overwrites the JPEG written above at the same URI with the cropped and
@@ -757,9 +744,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 						fos2.close();
 
 						if (mStateUtil.getSettingPreference().isGeoTagImage()) {
-							mGeoTag.updateGPSAfterPicture(new StringBuilder(
-									directory).append("/").append(fileName)
-									.toString());
+							mGeoTag.updateGPSAfterPicture(directory + "/" + fileName);
 						}
 					} catch (IOException e) {
 						Log.e("PictureDemo", "Exception in photoCallback", e);
@@ -795,8 +780,7 @@ public class CameraSurface extends SurfaceView implements Camera.PreviewCallback
 			}
 			// The file path is recorded only when both directory and filename are present.
 			if (directory != null && filename != null) {
-				String filePath = new StringBuilder(directory).append("/")
-						.append(filename).toString();
+				String filePath = directory + "/" + filename;
 				values.put(ImageColumns.DATA, filePath);
 			}
 			return cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -51,9 +51,6 @@ public class GeoTag
                 return;
             }
 
-            boolean isGPS = LocationManager.GPS_PROVIDER.equals(mProvider);            
-
-
             // set copies into the held object, so a Location returned earlier by current() changes
             // as new fixes arrive.
             mLastLocation.set(newLocation);
@@ -71,8 +68,6 @@ public class GeoTag
                 case LocationProvider.TEMPORARILY_UNAVAILABLE:
 
                     mValid = false;
-
-                    boolean isGPS = LocationManager.GPS_PROVIDER.equals(provider);
 
                     break;
             }

@@ -33,7 +33,6 @@ public class VersionHelper
 	            e.printStackTrace();
 	            return -1;
 	        }
-	        int defaultValue = new Integer(-1);
 	        try {
 	            version = field.getInt(null);
 	        } catch (IllegalArgumentException e) {

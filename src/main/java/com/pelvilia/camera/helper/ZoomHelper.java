@@ -130,7 +130,7 @@ public class ZoomHelper
         try {
             method = Camera.Parameters.class.getMethod("setZoom", int.class);
             Camera.Parameters params = cameraObj.getParameters();
-            method.invoke(params, new Integer(zoomvalue));
+            method.invoke(params, zoomvalue);
             cameraObj.setParameters(params);
         }
         catch (SecurityException e) {
@@ -166,7 +166,7 @@ public class ZoomHelper
                 // startSmoothZoom belongs to Camera, not Parameters, so it is invoked on the
                 // camera itself and needs no setParameters.
                 method = Camera.class.getMethod("startSmoothZoom", int.class);
-                method.invoke(cameraObj, new Integer(zoomvalue));
+                method.invoke(cameraObj, zoomvalue);
             }
             catch (SecurityException e) {
                 Log.e("startSmoothZoom", e.toString());

@@ -27,8 +27,6 @@ public class ModePreference extends PreferenceActivity {
 		ListPreference whitebalanceSetting = null;
 		ListPreference filterSetting = null;
 
-		findViewById(1);
-
 		// Grab list from camera parameters
 		if (VersionHelper.getVersion() >= 5) {
 

@@ -46,7 +46,6 @@ public class SettingPreference extends PreferenceActivity implements
 		PREF_RESOLUTION_EDIT_KEY = getString(R.string.pref_resolution_choice_key);
 		PREF_JPEGQUALITY_EDIT_KEY = getString(R.string.pref_jpegQuality_choice_key);
 		PREF_FLASHMODE_EDIT_KEY = getString(R.string.pref_flash_choice_key);
-		PREF_FLASHMODE_EDIT_KEY = getString(R.string.pref_flash_choice_key);
 		PREF_FLASHMODE_ENABLED_KEY = getString(R.string.pref_flash_enabled_key);
 		// Initialize UI Components
 		mResolutionEdit = (ListPreference) getPreferenceScreen().findPreference(PREF_RESOLUTION_EDIT_KEY);
